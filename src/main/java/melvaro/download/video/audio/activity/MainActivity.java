@@ -293,9 +293,8 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
             DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
 
-            // The query has no filter and only the first row is read, so this is not always the
-            // download that raised this broadcast.
-            Cursor cursor = manager.query(new DownloadManager.Query());
+            Cursor cursor = manager.query(new DownloadManager.Query()
+                    .setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)));
             if(cursor.moveToFirst()){
 
                 String path= cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
