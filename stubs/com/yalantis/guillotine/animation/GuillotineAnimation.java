@@ -1,9 +1,7 @@
 /*
  * Stand-in for the guillotine menu library (com.yalantis.guillotine), which no registry here
- * serves. A small working replacement: after the start delay the menu view swings down from its
- * top left corner to open, or back up to close, when its open or close view is clicked or open()
- * or close() is called; the listener hears each move when it ends. The action bar view is taken
- * but not animated.
+ * serves. A small working replacement: the menu view swings down to open and up to close; the
+ * listener hears each move when it ends.
  */
 package com.yalantis.guillotine.animation;
 

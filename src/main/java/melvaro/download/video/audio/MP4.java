@@ -16,11 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.File;
 
-/**
- * The video download screen: the link is handed to the system DownloadManager and saved as an
- * .mp4 file in the public Movies folder, which the gallery reads. MP3 changes only the folder and
- * the suffix.
- */
+/** The video download screen. MP3 changes only the folder and the suffix. */
 public class MP4 extends Fragment {
     String folder = Environment.DIRECTORY_MOVIES;
     String suffix = ".mp4";

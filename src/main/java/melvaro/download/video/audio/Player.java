@@ -18,10 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-/**
- * The music player: lists the .mp3 files of the folder where the MP3 screen saves, each with its
- * duration, and plays the one tapped. Leaving the screen stops playback.
- */
+/** The music player of the .mp3 files that the MP3 screen saves. */
 public class Player extends AppCompatActivity {
     // Both stay null until the player is first opened.
     public static ArrayList<Song> songList;

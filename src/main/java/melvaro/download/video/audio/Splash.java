@@ -146,9 +146,11 @@ public class Splash extends AppCompatActivity {
                                 super.onAdFailedToLoad(i);
 
                                 // A failed load enters right away and drops the timeout, so enter
-                                // does not run a second time from the timer.
+                                // does not run a second time from the timer. After the timeout the
+                                // main screen is already open.
                                 handler.removeCallbacksAndMessages(null);
-                                enter(migrate,pkg,ratin);
+                                if(!inter_canceled)
+                                    enter(migrate,pkg,ratin);
                             }
 
                             @Override
@@ -159,11 +161,9 @@ public class Splash extends AppCompatActivity {
                                 handler.removeCallbacksAndMessages(null);
 
                                 // The timeout may already have opened the main screen. Then the ad
-                                // is not shown and enter runs again here.
+                                // is not shown.
                                 if(!inter_canceled) {
                                     inter.show();
-                                }else{
-                                    enter(migrate,pkg,ratin);
                                 }
                             }
                         });

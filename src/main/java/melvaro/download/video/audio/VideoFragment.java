@@ -16,10 +16,7 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.util.ArrayList;
 
-/**
- * The gallery: the .mp4 files of the folder where the MP4 screen saves. Tapping one opens it in
- * the device's video player.
- */
+/** The gallery of the .mp4 files that the MP4 screen saves. */
 public class VideoFragment extends Fragment {
     public static ArrayList<Movie> movieList = new ArrayList<>();
     // Null until the gallery is first shown.

@@ -70,9 +70,12 @@ class AppRun {
     static Intent enter(String config) {
         config(config);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        return next(Robolectric.buildActivity(Splash.class).setup().get());
+    }
+
+    static Intent next(Splash splash) {
         for (int wait = 0; wait < 1000; wait++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next != null) return next;
             try {

@@ -75,6 +75,7 @@ public class MediaTest {
 
     @Test
     public void twoFinishedMp4DownloadsJoinTheShownGalleryOnceEach() throws IOException {
+        Robolectric.buildActivity(MainActivity.class, AppRun.enter(null)).setup().destroy(); // left at exit
         MainActivity main = AppRun.start(null);
         AppRun.click(main, R.id.grp_mp4);
         download(main, "https://example.com/videos/first.webm");

@@ -1,6 +1,7 @@
 package melvaro.download.video.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import melvaro.download.video.audio.activity.MainActivity;
 
@@ -21,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -45,6 +51,30 @@ public class SplashTest {
                     + "\"pkg\":\"com.example.next\",\"ratin\":\"true\"}}"), "true", "com.example.next", "true");
         }
         assertFlags(AppRun.enter("{\"conf\":{\"show\":\"false\",\"migrate\":\"true\"}}"), "false", "false", "false");
+    }
+
+    @Test
+    public void adAnsweringAfterTheTimeoutOpensNoSecondMainScreen() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(splash).clearNextStartedActivities();
+        AdListener[] ad = new AdListener[1];
+        ReflectionHelpers.setField(splash, "inter", new InterstitialAd(splash) { // a slow ad
+            @Override
+            public void setAdListener(AdListener listener) {
+                ad[0] = listener;
+            }
+
+            @Override
+            public void loadAd(AdRequest request) {
+            }
+        });
+        AppRun.config("{\"conf\":{\"show\":\"true\",\"inter\":\"u\",\"migrate\":\"\",\"pkg\":\"\",\"ratin\":\"\"}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        splash.onRequestPermissionsResult(0, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFlags(AppRun.next(splash), "", "", "");
+        ad[0].onAdLoaded();
+        ad[0].onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

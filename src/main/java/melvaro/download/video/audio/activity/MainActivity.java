@@ -70,7 +70,8 @@ public class MainActivity extends AppCompatActivity {
         // finishes the activity.
         isOpened=true;
 
-        // Every finished system download is delivered to onComplete while this activity lives.
+        // Every finished system download is delivered to onComplete while this activity lives;
+        // onDestroy unregisters it.
         registerReceiver(onComplete,
                 new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
@@ -328,10 +329,17 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
 
 
             }
+            cursor.close();
 
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(onComplete);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
