@@ -42,7 +42,7 @@ public class Splash extends AppCompatActivity {
     private InterstitialAd inter;
     private boolean inter_canceled = false;
 
-    ImageView textView;
+    ImageView logo;
 
 
 
@@ -58,7 +58,7 @@ public class Splash extends AppCompatActivity {
 
 
 
-        textView = (ImageView) findViewById(R.id.splash_text);
+        logo = findViewById(R.id.splash_text);
 
 
         Animation alphaAnim = new AlphaAnimation(0, 1);
@@ -69,10 +69,10 @@ public class Splash extends AppCompatActivity {
         AnimationSet animSet = new AnimationSet(false);
         animSet.addAnimation(alphaAnim);
 
-        textView.setAnimation(animSet);
+        logo.setAnimation(animSet);
 
 
-        this.isStoragePermissionGranted();
+        this.checkStoragePermission();
 
 
 
@@ -80,7 +80,7 @@ public class Splash extends AppCompatActivity {
     }
 
 
-    public void isStoragePermissionGranted() {
+    public void checkStoragePermission() {
 
 
        // The return value is not used here, so this call has no effect on the flow below.
@@ -91,7 +91,7 @@ public class Splash extends AppCompatActivity {
 
         // Runtime permission checks exist only from API 23. Below that, the manifest grant is
         // enough, so the config fetch starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             checkPerms();
         } else { //permission is automatically granted on sdk<23 upon installation
@@ -107,7 +107,7 @@ public class Splash extends AppCompatActivity {
         // A new queue is made on each call. The response and error callbacks run on the main
         // thread, which lets them touch the views and the ad.
         RequestQueue requestQueue= Volley.newRequestQueue(this);
-        JsonObjectRequest stringRequest=new JsonObjectRequest(JsonObjectRequest.Method.GET
+        JsonObjectRequest configRequest=new JsonObjectRequest(JsonObjectRequest.Method.GET
                 , "https://app-config.example/conf6.php", null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -217,7 +217,7 @@ public class Splash extends AppCompatActivity {
             }
         });
 
-        requestQueue.add(stringRequest);
+        requestQueue.add(configRequest);
 
 
     }
