@@ -8,16 +8,14 @@ public class Utility {
      */
     public static String convertDuration(long duration){
 
-        long secondes = duration / 1000;
+        long totalSeconds = duration / 1000;
 
 
-        long minutes = secondes / 60;
-        long seconds = secondes % 60;
+        long minutes = totalSeconds / 60;
+        long seconds = totalSeconds % 60;
 
 
-        String duree = String.format("%d", minutes)+":"+String.format("%02d", seconds);
-
-return duree;
+        return String.format("%d", minutes)+":"+String.format("%02d", seconds);
 
     }
 }
