@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -54,7 +53,7 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.content_hamburger)
     View contentHamburger;
     GuillotineAnimation animation;
-    LinearLayout mp3, mp4, rate, pp, mplr,galmp4;
+    LinearLayout mp3, mp4, rate, privacyPolicy, musicPlayer,gallery;
 
     boolean isOpened;
 
@@ -131,7 +130,6 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
                             @Override
 
                             public void onGuillotineOpened() {
-                                ImageView hamburger = (ImageView) findViewById(R.id.guillotine_hamburger);
                                 isOpened=true;
                                 FragmentManager manager = getSupportFragmentManager();
                                 FragmentTransaction transaction = manager.beginTransaction();
@@ -154,7 +152,7 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
                             }
                         }).build();
 
-        mp3 = (LinearLayout) findViewById(R.id.grp_mp3);
+        mp3 = findViewById(R.id.grp_mp3);
         mp3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +168,7 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
             }
         });
 
-        mp4 = (LinearLayout) findViewById(R.id.grp_mp4);
+        mp4 = findViewById(R.id.grp_mp4);
         mp4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +185,7 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
             }
         });
 
-        rate = (LinearLayout) findViewById(R.id.rateApp);
+        rate = findViewById(R.id.rateApp);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,8 +194,8 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
             }
         });
 
-        pp = (LinearLayout) findViewById(R.id.privacy_policy);
-        pp.setOnClickListener(new View.OnClickListener() {
+        privacyPolicy = findViewById(R.id.privacy_policy);
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               dialogAbout();
@@ -205,8 +203,8 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
             }
         });
 
-        mplr = (LinearLayout) findViewById(R.id.grp_mplr);
-        mplr.setOnClickListener(new View.OnClickListener() {
+        musicPlayer = findViewById(R.id.grp_mplr);
+        musicPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -218,8 +216,8 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
             }
         });
 
-        galmp4 = (LinearLayout) findViewById(R.id.gallery);
-        galmp4.setOnClickListener(new View.OnClickListener() {
+        gallery = findViewById(R.id.gallery);
+        gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -274,7 +272,7 @@ if(!("melvaro.d"+"own"+"lo"+"ad."+"v"+"i"+"de"+"o."+"a"+"u"+"d"+"i"+"o").equals(
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        Button btnOK = (Button) dialog.findViewById(R.id.button_ok);
+        Button btnOK = dialog.findViewById(R.id.button_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
